@@ -111,8 +111,8 @@ public class ApplicationObjectFactory implements ObjectFactory {
                 return singletons.get(objectName);
             }
 
-            // The singleton enters the map only after createObject returns, so it is not visible
-            // in singletons while its own fields are being injected.
+            // createObject already puts the singleton in the map before its fields are injected;
+            // putting it again here keeps the same instance.
             Object singleton = createObject(objectClass);
             singletons.put(objectName, singleton);
 
@@ -257,6 +257,12 @@ public class ApplicationObjectFactory implements ObjectFactory {
         // Order matters: fields are injected before init methods run, so an @InitObject method can
         // rely on its dependencies being set.
         Object object = getInstance(objectClass);
+        // A SINGLETON enters the map before its fields are injected, so a dependency that injects
+        // it back gets this instance instead of creating it again without end.
+        DependencyInjectionObject annotation = objectClass.getAnnotation(DependencyInjectionObject.class);
+        if (annotation.scope() == Scope.SINGLETON) {
+            singletons.put(annotation.name().isEmpty() ? objectClass.getSimpleName() : annotation.name(), object);
+        }
         injectFields(object);
         initObject(object);
 

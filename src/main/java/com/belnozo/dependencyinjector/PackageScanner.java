@@ -47,7 +47,9 @@ public class PackageScanner {
      * @throws DependencyInjectionExceptions if there are no annotated classes in the package
      */
     public Map<String, Class<?>> getAnnotatedClasses() {
-        // Fills the scanner's own map, which is returned as is and kept by the factory.
+        // Fills the scanner's own map, which is returned as is and kept by the factory. It is
+        // cleared first, so a second call scans afresh instead of finding every name twice.
+        annotatedClasses.clear();
         findAnnotatedClasses(getScanDirectory(), scanPackage);
 
         // An empty result is an error, so a factory never starts with nothing to serve.

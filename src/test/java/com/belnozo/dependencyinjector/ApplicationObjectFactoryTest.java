@@ -7,6 +7,7 @@ import com.belnozo.dependencyinjector.example.Visit;
 import com.belnozo.dependencyinjector.example.printer.ConsolePrinter;
 import com.belnozo.dependencyinjector.example.printer.Printer;
 import com.belnozo.dependencyinjector.exceptions.DependencyInjectionExceptions;
+import com.belnozo.dependencyinjector.fixtures.cycle.MutualSingletons;
 import com.belnozo.dependencyinjector.fixtures.faulty.FaultyObjects;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
@@ -60,7 +61,8 @@ class ApplicationObjectFactoryTest {
     }
 
     /**
-     * Fields are set by class, by an interface's one implementation and by name.
+     * Fields are set by class, by an interface's one implementation and by name,
+     * and two singletons can inject each other.
      */
     @Test
     void injectFieldSetsEachKindOfField() {
@@ -68,6 +70,10 @@ class ApplicationObjectFactoryTest {
 
         assertInstanceOf(Visit.class, service.getVisit());
         assertEquals("[console] Hello, reader!", service.greet("reader"));
+
+        ApplicationObjectFactory cycle = new ApplicationObjectFactory("com.belnozo.dependencyinjector.fixtures.cycle");
+        MutualSingletons.First first = (MutualSingletons.First) cycle.getObject(MutualSingletons.First.class);
+        assertSame(first, first.getSecond().getFirst());
     }
 
     /**
