@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -209,11 +208,9 @@ public class ApplicationObjectFactory implements ObjectFactory {
 
         LOGGER.debug("Initialization of all singletons started");
 
-        Set<Map.Entry<String, Class<?>>> entries = annotatedClasses.entrySet();
-
         // HashMap iteration order is unspecified, so creation order between singletons is not
         // fixed; dependencies may be built on demand earlier.
-        for (Map.Entry<String, Class<?>> entry : entries) {
+        for (Map.Entry<String, Class<?>> entry : annotatedClasses.entrySet()) {
             Class<?> annotatedClass = entry.getValue();
             String objectName = entry.getKey();
 
