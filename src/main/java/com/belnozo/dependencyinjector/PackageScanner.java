@@ -130,8 +130,8 @@ public class PackageScanner {
             if (currentFile.isDirectory()) {
                 // Appending the directory name keeps the dotted package name in step with the
                 // path, for example "app" plus "dao" gives "app.dao".
-                String nextDirectory = scanPackage + "." + currentFile.getName();
-                findAnnotatedClasses(currentFile, nextDirectory);
+                String subPackage = scanPackage + "." + currentFile.getName();
+                findAnnotatedClasses(currentFile, subPackage);
 
             } else if (currentFile.getName().endsWith(".class")) {
                 // Strips the extension: "Foo.class" in "app.dao" gives "app.dao.Foo", and
